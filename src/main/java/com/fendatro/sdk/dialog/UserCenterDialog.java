@@ -119,6 +119,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         fendatro_ll_kf = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_kf"));
         fendatro_kf_reddot_iv = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_kf_reddot_iv"));
         fendatro_msg_reddot_iv = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_msg_reddot_iv"));
+        fendatro_iv_red_dot = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_red_dot"));
         if (BaseInfo.isCustomRedPoint) {
             fendatro_kf_reddot_iv.setVisibility(View.VISIBLE);
         }

@@ -304,6 +304,7 @@ public class FloatView extends PopupWindow {
             // POSITIONLEFT has the same value, 10026, as the handler message that moves the icon
             // to the left.
             mPosition = POSITIONLEFT;
+            isPopInRight = false;
             FloatViewOntouch.getInstance().setIsPopShow(false);
             FloatViewOntouch.getInstance().onDestory();
             cancelTimer();

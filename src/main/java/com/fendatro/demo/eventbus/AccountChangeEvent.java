@@ -1,0 +1,7 @@
+package com.fendatro.demo.eventbus;
+
+/**
+ * The user switched accounts.
+ */
+public class AccountChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.fendatro.demo.eventbus;
+
+/**
+ * The user's account was upgraded.
+ */
+public class AccountUpgradeEvent {
+}

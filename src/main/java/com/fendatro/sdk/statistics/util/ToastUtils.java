@@ -1,0 +1,11 @@
+package com.fendatro.sdk.statistics.util;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void toastShow(Activity activity, String text) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+    }
+}
