@@ -160,6 +160,19 @@ public abstract class GameTest {
         return fragment.getView().findViewById(id("id", name));
     }
 
+    protected void click(Fragment fragment, String name) {
+        view(fragment, name).performClick();
+        idle();
+    }
+
+    /**
+     * A tap on the big icon.
+     */
+    protected Fragment openUserCenter() {
+        icon().performClick();
+        return fragment("userCenterDialog");
+    }
+
     /**
      * The ids of the reports the server has received, in order.
      */

@@ -92,6 +92,7 @@ public class FloatView extends PopupWindow {
         final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
         final Drawable redDotDrawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_reddot"));
         isBig = true;
+        mIsFloatViewSmall = false;
         //加载图片
         SDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override

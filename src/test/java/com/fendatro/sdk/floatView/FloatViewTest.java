@@ -2,6 +2,7 @@ package com.fendatro.sdk.floatView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,26 @@ public class FloatViewTest extends GameTest {
         touch(MotionEvent.ACTION_UP, 40);
         idle();
         assertEquals(0, windowX());
+    }
+
+    /**
+     * A logout (onDestroyFloatView) while the icon is small at the right, then a new start.
+     */
+    @Test
+    public void aNewStartIsBigAndShrinksAtTheLeft() {
+        startGame();
+        touch(MotionEvent.ACTION_DOWN, 5);
+        touch(MotionEvent.ACTION_MOVE, 250);
+        touch(MotionEvent.ACTION_UP, 250);
+        waitFor(() -> iconImage() == id("drawable", "fendatro_toolbar_normalbtn_left"));
+        FloatView.getInstance().onDestroyFloatView();
+        FloatView.getInstance().startFloatView(activity);
+        waitFor(() -> iconImage() == id("drawable", "fendatro_toolbar_normalbtn_left"));
+        assertEquals(0, windowX());
+
+        FloatView.getInstance().onDestroyFloatView();
+        FloatView.getInstance().startFloatView(activity);
+        assertNotNull(openUserCenter());
     }
 
     @Test
