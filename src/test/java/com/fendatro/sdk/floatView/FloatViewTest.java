@@ -32,6 +32,14 @@ public class FloatViewTest extends GameTest {
         icon().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
     }
 
+    private void drag(float from, float to) {
+        touch(MotionEvent.ACTION_DOWN, from);
+        touch(MotionEvent.ACTION_MOVE, (from + to) / 2);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+        idle();
+    }
+
     @Test
     public void startShowsTheBigIconAtTheLeftThenShrinksAndATouchMakesItBig() {
         startGame();
@@ -58,21 +66,13 @@ public class FloatViewTest extends GameTest {
     @Test
     public void dragIntoTheRightHalfSnapsRightAndOpensNothing() {
         startGame();
-        touch(MotionEvent.ACTION_DOWN, 5);
-        touch(MotionEvent.ACTION_MOVE, 120);
-        touch(MotionEvent.ACTION_MOVE, 250);
-        touch(MotionEvent.ACTION_UP, 250);
-        idle();
+        drag(5, 250);
         int width = FloatView.getInstance().getContentView().getWidth();
         assertTrue(width > 0);
         assertEquals(RUtils.getScreenWidth(activity) - width, windowX());
         assertNull(fragment("userCenterDialog"));
 
-        touch(MotionEvent.ACTION_DOWN, 250);
-        touch(MotionEvent.ACTION_MOVE, 150);
-        touch(MotionEvent.ACTION_MOVE, 40);
-        touch(MotionEvent.ACTION_UP, 40);
-        idle();
+        drag(250, 40);
         assertEquals(0, windowX());
     }
 
@@ -82,9 +82,7 @@ public class FloatViewTest extends GameTest {
     @Test
     public void aNewStartIsBigAndShrinksAtTheLeft() {
         startGame();
-        touch(MotionEvent.ACTION_DOWN, 5);
-        touch(MotionEvent.ACTION_MOVE, 250);
-        touch(MotionEvent.ACTION_UP, 250);
+        drag(5, 250);
         waitFor(() -> iconImage() == id("drawable", "fendatro_toolbar_normalbtn_left"));
         FloatView.getInstance().onDestroyFloatView();
         FloatView.getInstance().startFloatView(activity);
