@@ -46,11 +46,12 @@ public class SDK {
                 .execute(new CallBackAdapter<JsonObject>(JsonObject.class) {
                     @Override
                     protected void onNext(JsonObject settings) {
+                        Gson gson = new Gson();
                         for (Map.Entry<String, JsonElement> entry : settings.entrySet()) {
                             try {
                                 Field field = BaseInfo.class.getField(entry.getKey());
                                 if (!entry.getValue().isJsonNull()) {
-                                    field.set(null, new Gson().fromJson(entry.getValue(), field.getType()));
+                                    field.set(null, gson.fromJson(entry.getValue(), field.getType()));
                                 }
                             } catch (Exception e) {
                                 Log.e("init setting " + entry.getKey() + " skipped: " + e);

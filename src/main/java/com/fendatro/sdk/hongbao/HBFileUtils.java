@@ -38,13 +38,14 @@ public class HBFileUtils {
             public void run() {
                 for (String url : urls) {
                     try {
-                        File part = new File(file(url).getPath() + ".part");
+                        File file = file(url);
+                        File part = new File(file.getPath() + ".part");
                         InputStream in = new URL(url).openStream();
                         OutputStream out = new FileOutputStream(part);
                         HttpUtils.copy(in, out);
                         out.close();
                         in.close();
-                        part.renameTo(file(url));
+                        part.renameTo(file);
                     } catch (Exception e) {
                         Log.e("hongbao image " + url + " failed: " + e);
                     }
