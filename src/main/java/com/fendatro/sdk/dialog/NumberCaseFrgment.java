@@ -42,8 +42,10 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with unregister in onDestroy, not onDestroyView, so a claim event can still
-        // reload the list while the view is torn down.
-        EventBus.getDefault().register(this);
+        // reload the list while the view is torn down. A rebuilt view finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The inflated view is kept and reused when the fragment's view is rebuilt, so earlier
         // scroll state and widgets survive.
         if (mConvertView == null) {

@@ -3,6 +3,7 @@ package com.fendatro.sdk.dialog;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -359,31 +360,32 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             return url;
         }
         // Placeholders are filled only when role data exists, and String.replace swaps every
-        // occurrence. For example, "a?g=__GAME_ID__" with game id 7 becomes "a?g=7&is_close=1".
+        // occurrence with the URL-encoded value. For example, "a?g=__GAME_ID__" with game id 7
+        // becomes "a?g=7&is_close=1".
         if (SDK.getInstance().getActivityRoleData() != null) {
             if (url.contains("__GAME_ID__")) {
-                url = url.replace("__GAME_ID__", SDK.getInstance().getActivityRoleData().getGameId());
+                url = url.replace("__GAME_ID__", Uri.encode(SDK.getInstance().getActivityRoleData().getGameId()));
             }
             if (url.contains("__ROLE_ID__")) {
-                url = url.replace("__ROLE_ID__", SDK.getInstance().getActivityRoleData().getRoleId());
+                url = url.replace("__ROLE_ID__", Uri.encode(SDK.getInstance().getActivityRoleData().getRoleId()));
             }
             if (url.contains("__ROLE_NAME__")) {
-                url = url.replace("__ROLE_NAME__", SDK.getInstance().getActivityRoleData().getRoldName());
+                url = url.replace("__ROLE_NAME__", Uri.encode(SDK.getInstance().getActivityRoleData().getRoldName()));
             }
             if (url.contains("__SERVER_ID__")) {
-                url = url.replace("__SERVER_ID__", SDK.getInstance().getActivityRoleData().getServerId());
+                url = url.replace("__SERVER_ID__", Uri.encode(SDK.getInstance().getActivityRoleData().getServerId()));
             }
             if (url.contains("__TOKEN__")) {
-                url = url.replace("__TOKEN__", SDK.getInstance().getUser().getToken());
+                url = url.replace("__TOKEN__", Uri.encode(SDK.getInstance().getUser().getToken()));
             }
             if (url.contains("__SERVER_NAME__")) {
-                url = url.replace("__SERVER_NAME__", SDK.getInstance().getActivityRoleData().getServerName());
+                url = url.replace("__SERVER_NAME__", Uri.encode(SDK.getInstance().getActivityRoleData().getServerName()));
             }
             if (url.contains("__AGENT_ID__")) {
-                url = url.replace("__AGENT_ID__", SDK.getInstance().getActivityRoleData().getAgentId());
+                url = url.replace("__AGENT_ID__", Uri.encode(SDK.getInstance().getActivityRoleData().getAgentId()));
             }
             if (url.contains("__SITE_ID__")) {
-                url = url.replace("__SITE_ID__", SDK.getInstance().getActivityRoleData().getSiteId());
+                url = url.replace("__SITE_ID__", Uri.encode(SDK.getInstance().getActivityRoleData().getSiteId()));
             }
 
             // Appended with '&', so the URL is expected to carry a query string already.

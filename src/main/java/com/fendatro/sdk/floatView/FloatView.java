@@ -207,7 +207,8 @@ public class FloatView extends PopupWindow {
         } else {
             mIsFirLogin = false;
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -270,16 +271,16 @@ public class FloatView extends PopupWindow {
                             if (isPopInRight) {
                                 getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                                 // Shifts the small icon so only part of it stays on screen. For
-                                // example, with a width of 162 the offset is 162 * 80 / 162 = 80,
-                                // so x = screen width - 80.
-                                update((int) RUtils.getScreenWidth(mContext) - getContentView().getWidth() * 80 / 162,
+                                // example, with a measured width of 162 the offset is
+                                // 162 * 80 / 162 = 80, so x = screen width - 80.
+                                update((int) RUtils.getScreenWidth(mContext) - getContentView().getMeasuredWidth() * 80 / 162,
                                         FloatViewOntouch.getInstance().inScreenY, -1, -1);
                             }
                         }
                     });
-                    // Cancels the timer from inside its own task, so the shrink happens once per
-                    // startTimer call. It also resets mCnt to 0.
-                    cancelTimer();
+                    // Cancels this task's own timer, not mTimer, which a restart may already have
+                    // replaced, so the shrink happens once per startTimer call.
+                    timer.cancel();
                 }
             }
         }, 0, 100);
@@ -334,12 +335,13 @@ public class FloatView extends PopupWindow {
 
     /**
      * Shows the icon, then after 100 ms runs a single move through the touch handler on the UI
-     * thread. The task cancels itself after one run.
+     * thread. The task cancels its timer, and so ends the timer's thread, after one run.
      */
     public void resumePop() {
         if (mFloatView != null) {
             mFloatView.setVisibility(View.VISIBLE);
-            ResumeTimer = new Timer();
+            final Timer timer = new Timer();
+            ResumeTimer = timer;
             ResumeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -349,7 +351,7 @@ public class FloatView extends PopupWindow {
                             FloatViewOntouch.getInstance().floatViewToGo();
                         }
                     });
-                    cancel();
+                    timer.cancel();
                 }
             }, 100);
         }
@@ -494,8 +496,9 @@ public class FloatView extends PopupWindow {
                                 // Once the icon is big again, it is placed flush against the right
                                 // edge: x = screen width - full view width. Nothing is cut off,
                                 // unlike the small position.
+                                getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                                 update((int)RUtils.getScreenWidth(mContext)
-                                                - getContentView().getWidth(),
+                                                - getContentView().getMeasuredWidth(),
                                         FloatViewOntouch.getInstance().inScreenY, -1, -1);
                             }
                         }

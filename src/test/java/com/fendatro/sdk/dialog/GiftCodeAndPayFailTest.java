@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class GiftCodeAndPayFailTest extends GameTest {
     }
 
     @Test
-    public void aBadAnswerLeavesTheListAndAGiftDatasEventReloadsIt() throws Exception {
+    public void aBadAnswerLeavesTheListAndAGiftDatasEventOrARebuiltViewReloadsIt() throws Exception {
         answers.put("gamecode", "not json");
         ListView list = openGiftList();
         waitFor(() -> forms.stream().anyMatch(form -> "gamecode".equals(form.get("do"))));
@@ -65,6 +66,15 @@ public class GiftCodeAndPayFailTest extends GameTest {
         answers.put("gamecode", "{\"data\":[" + gift("A", "A-1", 1) + "," + gift("B", "B-2", 1) + "]}");
         EventBus.getDefault().post(new GiftDatas());
         waitFor(() -> list.getAdapter().getCount() == 2);
+
+        answers.put("gamecode", "{\"data\":[" + gift("C", "C-3", 1) + "]}");
+        FragmentManager manager = fragment("giftBagDialog").getChildFragmentManager();
+        Fragment numberCase = manager.findFragmentById(id("id", "fendatro_fl_gift_bag"));
+        manager.beginTransaction().detach(numberCase).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(numberCase).commit();
+        manager.executePendingTransactions();
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -175,7 +175,7 @@ public class UserCenterDialogTest extends GameTest {
         startGame();
         String url = "http://a/?g=__GAME_ID__&r=__ROLE_ID__&n=__ROLE_NAME__&s=__SERVER_ID__&t=__TOKEN__"
                 + "&sn=__SERVER_NAME__&ag=__AGENT_ID__&site=__SITE_ID__";
-        assertEquals("http://a/?g=7&r=r1&n=hero&s=s1&t=token-a&sn=S One&ag=a1&site=site1&is_close=1",
+        assertEquals("http://a/?g=7&r=r1&n=hero&s=s1&t=token-a&sn=S%20One&ag=a1&site=site1&is_close=1",
                 UserCenterDialog.injectIsParams(url));
         assertEquals("http://a/?g=1", UserCenterDialog.injectIsParams("http://a/?g=1"));
         SDK.getInstance().celarActivityRoleData();
