@@ -3,6 +3,7 @@ package com.fendatro;
 import android.app.Activity;
 import android.app.Application;
 
+import com.fendatro.sdk.floatView.FloatView;
 import com.fendatro.sdk.hongbao.HBFileUtils;
 import com.fendatro.sdk.log.Log;
 import com.fendatro.sdk.model.RoleData;
@@ -57,7 +58,7 @@ public class SDK {
                                 Log.e("init setting " + entry.getKey() + " skipped: " + e);
                             }
                         }
-                        if ((BaseInfo.activity_status == 1 || BaseInfo.status == 1) && BaseInfo.activity_type.equals("21")) {
+                        if (FloatView.getInstance().isHongBaoOpen()) {
                             HBFileUtils.download(BaseInfo.logo_url_big, BaseInfo.logo_url_big_red,
                                     BaseInfo.logo_url_small, BaseInfo.logo_url_small_red);
                         }

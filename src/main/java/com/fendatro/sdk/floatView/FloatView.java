@@ -631,7 +631,7 @@ public class FloatView extends PopupWindow {
     }
 
     //判断是否红包可用
-    private boolean isHongBaoOpen() {
+    public boolean isHongBaoOpen() {
         // The red-packet images are used only when either status is 1 and the activity type
         // matches exactly.
         if ((BaseInfo.activity_status == 1 || BaseInfo.status == 1) && BaseInfo.activity_type.equals("21")) {
