@@ -141,7 +141,7 @@ public abstract class GameTest {
     }
 
     protected ImageView icon() {
-        return (ImageView) FloatView.getInstance().getContentView().findViewById(id("id", "img_floatwindows"));
+        return FloatView.getInstance().getContentView().findViewById(id("id", "img_floatwindows"));
     }
 
     /**

@@ -66,7 +66,7 @@ public class NumberCaseFrgment extends Fragment implements ViewTreeObserver.OnGl
     }
 
     private void initView() {
-        fendatro_lv_number_case = (ListView) mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_number_case"));
+        fendatro_lv_number_case = mConvertView.findViewById(RUtils.addRInfo("id", "fendatro_lv_number_case"));
 
         commonAdapter = new CommonAdapter<GiftDatas>(mContext, RUtils.addRInfo("layout", "fendatro_item_number_case")) {
             @Override

@@ -26,10 +26,10 @@ public class PayFailDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void initView(View mView) {
-        fendatro_tv_pay_fail_contact_customer = (TextView) mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_contact_customer"));
-        fendatro_tv_pay_fail_repay = (TextView) mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_repay"));
-        fendatro_tv_pay_fail_cancel_pay = (TextView) mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_cancel_pay"));
-        fendatro_tv_pay_fail_think = (TextView) mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_think"));
+        fendatro_tv_pay_fail_contact_customer = mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_contact_customer"));
+        fendatro_tv_pay_fail_repay = mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_repay"));
+        fendatro_tv_pay_fail_cancel_pay = mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_cancel_pay"));
+        fendatro_tv_pay_fail_think = mView.findViewById(RUtils.addRInfo("id","fendatro_tv_pay_fail_think"));
 
         fendatro_tv_pay_fail_contact_customer.setOnClickListener(this);
         fendatro_tv_pay_fail_repay.setOnClickListener(this);

@@ -99,33 +99,33 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
         }
         // Unregistered in onDestroyView after the final red-dot state has been posted.
         EventBus.getDefault().register(this);
-        fendatro_iv_close_dia = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
+        fendatro_iv_close_dia = mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia"));
         fendatro_iv_close_dia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        fendatro_ll_account = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_account"));
+        fendatro_ll_account = mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_account"));
         fendatro_ll_account.setOnClickListener(this);
-        fendatro_ll_giftbag = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_giftbag"));
+        fendatro_ll_giftbag = mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_giftbag"));
         fendatro_ll_giftbag.setOnClickListener(this);
-        fendatro_ll_hongbao = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_hongbao"));
+        fendatro_ll_hongbao = mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_hongbao"));
         fendatro_ll_hongbao.setOnClickListener(this);
-        fendatro_tt_hongbao = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_tt_hongbao"));
+        fendatro_tt_hongbao = mView.findViewById(RUtils.addRInfo("id", "fendatro_tt_hongbao"));
 
         if (!TextUtils.isEmpty(BaseInfo.logo_name)) {
             fendatro_tt_hongbao.setText(BaseInfo.logo_name);
         }
-        fendatro_ll_kf = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_kf"));
-        fendatro_kf_reddot_iv = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_kf_reddot_iv"));
-        fendatro_msg_reddot_iv = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_msg_reddot_iv"));
-        fendatro_iv_red_dot = (ImageView) mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_red_dot"));
+        fendatro_ll_kf = mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_kf"));
+        fendatro_kf_reddot_iv = mView.findViewById(RUtils.addRInfo("id", "fendatro_kf_reddot_iv"));
+        fendatro_msg_reddot_iv = mView.findViewById(RUtils.addRInfo("id", "fendatro_msg_reddot_iv"));
+        fendatro_iv_red_dot = mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_red_dot"));
         if (BaseInfo.isCustomRedPoint) {
             fendatro_kf_reddot_iv.setVisibility(View.VISIBLE);
         }
         fendatro_ll_kf.setOnClickListener(this);
-        fendatro_ll_msg = (LinearLayout) mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_msg"));
+        fendatro_ll_msg = mView.findViewById(RUtils.addRInfo("id", "fendatro_ll_msg"));
         if (BaseInfo.isMsgRedPoint) {
             fendatro_msg_reddot_iv.setVisibility(View.VISIBLE);
         }
@@ -145,7 +145,7 @@ public class UserCenterDialog extends BaseDialogFragment implements View.OnClick
             fendatro_ll_hongbao.setVisibility(View.VISIBLE);
         }
 
-        fendatro_user_center_account = (TextView) mView.findViewById(RUtils.addRInfo("id", "fendatro_user_center_account"));
+        fendatro_user_center_account = mView.findViewById(RUtils.addRInfo("id", "fendatro_user_center_account"));
         fendatro_user_center_account.setText(SDK.getInstance().getUser().getUsername());
         datas = new ArrayList<>(Arrays.asList(datasArrays));
     }

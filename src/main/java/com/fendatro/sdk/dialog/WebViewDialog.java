@@ -27,7 +27,7 @@ public class WebViewDialog extends BaseDialogFragment {
         if (bundle != null && bundle.getBoolean("hideClose")) {
             mView.findViewById(RUtils.addRInfo("id", "fendatro_iv_close_dia")).setVisibility(View.GONE);
         }
-        WebView webView = (WebView) mView.findViewById(RUtils.addRInfo("id", "fendatro_wv"));
+        WebView webView = mView.findViewById(RUtils.addRInfo("id", "fendatro_wv"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getTag());
     }

@@ -86,7 +86,7 @@ public class FloatView extends PopupWindow {
     @SuppressWarnings("unchecked")
     private void initView() {
         mFloatLayout = LayoutInflater.from(mContext).inflate(RUtils.addRInfo("layout", "fendatro_service_floatwindow"), null, false);
-        mFloatView = (ImageView) mFloatLayout.findViewById(RUtils.addRInfo("id", "img_floatwindows"));
+        mFloatView = mFloatLayout.findViewById(RUtils.addRInfo("id", "img_floatwindows"));
         //加载图片
         final Resources resources = mContext.getResources();
         final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
@@ -273,7 +273,7 @@ public class FloatView extends PopupWindow {
                                 // Shifts the small icon so only part of it stays on screen. For
                                 // example, with a measured width of 162 the offset is
                                 // 162 * 80 / 162 = 80, so x = screen width - 80.
-                                update((int) RUtils.getScreenWidth(mContext) - getContentView().getMeasuredWidth() * 80 / 162,
+                                update(RUtils.getScreenWidth(mContext) - getContentView().getMeasuredWidth() * 80 / 162,
                                         FloatViewOntouch.getInstance().inScreenY, -1, -1);
                             }
                         }
@@ -497,7 +497,7 @@ public class FloatView extends PopupWindow {
                                 // edge: x = screen width - full view width. Nothing is cut off,
                                 // unlike the small position.
                                 getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                                update((int)RUtils.getScreenWidth(mContext)
+                                update(RUtils.getScreenWidth(mContext)
                                                 - getContentView().getMeasuredWidth(),
                                         FloatViewOntouch.getInstance().inScreenY, -1, -1);
                             }

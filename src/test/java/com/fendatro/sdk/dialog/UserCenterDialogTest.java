@@ -161,7 +161,7 @@ public class UserCenterDialogTest extends GameTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), intent.getComponent().getClassName());
         CommonWebActivity pageActivity = Robolectric.buildActivity(CommonWebActivity.class, intent).setup().get();
-        ViewGroup content = (ViewGroup) pageActivity.findViewById(android.R.id.content);
+        ViewGroup content = pageActivity.findViewById(android.R.id.content);
         assertEquals(page, shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
 
         SDK.getInstance().celarActivityRoleData();
