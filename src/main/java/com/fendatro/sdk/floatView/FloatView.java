@@ -97,7 +97,7 @@ public class FloatView extends PopupWindow {
         SDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     //获取localstorage 中是否有最大id
                     Context context = SDK.getInstance().getApplication();
                     String username = SDK.getInstance().getUser().getUsername();
@@ -303,8 +303,6 @@ public class FloatView extends PopupWindow {
                 dismiss();
             }
             SDK.getInstance().celarActivityRoleData();
-            // POSITIONLEFT has the same value, 10026, as the handler message that moves the icon
-            // to the left.
             mPosition = POSITIONLEFT;
             isPopInRight = false;
             FloatViewOntouch.getInstance().setIsPopShow(false);
@@ -320,7 +318,7 @@ public class FloatView extends PopupWindow {
         if (mParentView == null || isShowing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             showAtLocation(mParentView, Gravity.LEFT, 0, 0);
         } else {
             showAtLocation(mParentView, Gravity.LEFT, 0, 0);
@@ -400,7 +398,7 @@ public class FloatView extends PopupWindow {
                 }
                 break;
                 //悬浮窗 切换到 左边
-                case 10026: {
+                case POSITIONLEFT: {
                     isPopInRight = false;
                     startTimer();
                 }
@@ -438,7 +436,7 @@ public class FloatView extends PopupWindow {
                     SDK.getInstance().runOnMainThread(mContext, new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 isBig = true;
                                 final Resources resources = mContext.getResources();
                                 if (isRedPoint) {
