@@ -450,12 +450,10 @@ public class FloatView extends PopupWindow {
                                             if (bitmap != null)
                                                 mFloatView.setImageBitmap(bitmap);
                                             else {
-                                                final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_reddot"));
-                                                mFloatView.setImageDrawable(drawable);
+                                                mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_reddot")));
                                             }
                                         } else {
-                                            final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_reddot"));
-                                            mFloatView.setImageDrawable(drawable);
+                                            mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn_reddot")));
                                         }
                                     } else {
                                         isRed = false;
@@ -465,12 +463,10 @@ public class FloatView extends PopupWindow {
                                             if (bitmap != null)
                                                 mFloatView.setImageBitmap(bitmap);
                                             else {
-                                                final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
-                                                mFloatView.setImageDrawable(drawable);
+                                                mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn")));
                                             }
                                         } else {
-                                            final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
-                                            mFloatView.setImageDrawable(drawable);
+                                            mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn")));
                                         }
                                     }
                                 } else { //没有红点
@@ -481,12 +477,10 @@ public class FloatView extends PopupWindow {
                                         if (bitmap != null)
                                             mFloatView.setImageBitmap(bitmap);
                                         else {
-                                            final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
-                                            mFloatView.setImageDrawable(drawable);
+                                            mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn")));
                                         }
                                     } else {
-                                        final Drawable drawable = resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn"));
-                                        mFloatView.setImageDrawable(drawable);
+                                        mFloatView.setImageDrawable(resources.getDrawable(RUtils.addRInfo("drawable", "fendatro_toolbar_normalbtn")));
                                     }
                                 }
                             }
