@@ -611,9 +611,9 @@ public class FloatView extends PopupWindow {
      */
     private boolean getMaxIdState(Context context, String username) {
         boolean state = false;
-        List<MaxIdAccount> mit = MaxIdFileUtil.getInfoFormCache(context);
-        for (int i = 0; i < mit.size(); i++) {
-            MaxIdAccount model = mit.get(i);
+        List<MaxIdAccount> accounts = MaxIdFileUtil.getInfoFormCache(context);
+        for (int i = 0; i < accounts.size(); i++) {
+            MaxIdAccount model = accounts.get(i);
             if (model.getAccount().equals(username)) {
                 state = model.getMaxIdWraper().isUnRead();
                 break;
